@@ -1,0 +1,43 @@
+package gsonconverter;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+
+import e.a.c.k_2;
+import e.a.c.y.d_2;
+
+import okhttp3.ResponseBody;
+
+import java.net.MalformedURLException;
+import java.net.UnknownHostException;
+
+import retrofit2.Converter;
+
+final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
+	private final Gson gson;
+	private final TypeAdapter<T> adapter;
+
+	GsonResponseBodyConverter(Gson gson, TypeAdapter<T> adapter) {
+		this.gson = gson;
+		this.adapter = adapter;
+	}
+
+	@Override
+	public T convert(ResponseBody value) throws d_2, MalformedURLException, UnknownHostException {
+		JsonReader jsonReader = gson.newJsonReader(value.charStream());
+		try {
+			T result = adapter.read(jsonReader);
+			// Trailing content after the first value is rejected, so a body like {"a":1}{"b":2}
+			// fails instead of yielding only the first object.
+			if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
+				throw new k_2("JSON document was not fully consumed.");
+			}
+			return result;
+		} finally {
+			// The body is closed on success and on every failure.
+			value.close();
+		}
+	}
+}
