@@ -15,7 +15,7 @@ import java.nio.charset.Charset;
 import retrofit2.Converter;
 
 final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
-	private static final MediaType MEDIA_TYPE = MediaType.d("application/json; charset=UTF-8");
+	private static final MediaType MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
 	private static final Charset UTF_8 = Charset.forName("UTF-8");
 
 	private final Gson gson;
@@ -36,6 +36,6 @@ final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
 		// Closing flushes the writer's encoded bytes into the buffer, so it must come before the
 		// buffer is read. It also fails if the adapter left the JSON document incomplete.
 		jsonWriter.close();
-		return RequestBody.c(MEDIA_TYPE, buffer.h0());
+		return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
 	}
 }

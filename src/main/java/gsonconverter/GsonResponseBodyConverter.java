@@ -5,8 +5,8 @@ import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 
-import e.a.c.k_2;
-import e.a.c.y.d_2;
+import com.google.gson.JsonIOException;
+import java.io.IOException;
 
 import okhttp3.ResponseBody;
 
@@ -25,14 +25,14 @@ final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
 	}
 
 	@Override
-	public T convert(ResponseBody value) throws d_2, MalformedURLException, UnknownHostException {
+	public T convert(ResponseBody value) throws IOException, MalformedURLException, UnknownHostException {
 		JsonReader jsonReader = gson.newJsonReader(value.charStream());
 		try {
 			T result = adapter.read(jsonReader);
 			// Trailing content after the first value is rejected, so a body like {"a":1}{"b":2}
 			// fails instead of yielding only the first object.
 			if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
-				throw new k_2("JSON document was not fully consumed.");
+				throw new JsonIOException("JSON document was not fully consumed.");
 			}
 			return result;
 		} finally {

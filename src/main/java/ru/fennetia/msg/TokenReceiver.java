@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Single-argument Kotlin function that receives the fetched token; invoke casts its argument to
  * String.
  */
-final class TokenReceiver extends Lambda<Unit> implements Function1<String, Unit> {
+final class TokenReceiver extends Lambda<Unit> implements Function1<Object, Unit> {
     final Context $context;
     final boolean $registered;
 

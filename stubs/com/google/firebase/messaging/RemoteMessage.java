@@ -1,0 +1,21 @@
+// Stand-in for Firebase Cloud Messaging's message: a push's data map.
+package com.google.firebase.messaging;
+
+import java.util.Map;
+
+public final class RemoteMessage {
+    private final Map<String, String> data;
+
+    public RemoteMessage(Map<String, String> data) {
+        this.data = data;
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+
+    @Override
+    public String toString() {
+        return "RemoteMessage" + data;
+    }
+}
