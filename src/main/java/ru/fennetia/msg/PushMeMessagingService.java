@@ -58,7 +58,7 @@ public final class PushMeMessagingService extends FirebaseMessagingService {
                 EventTracker.INSTANCE.trackPushReceivedId(pushId);
             }
             intent.addFlags(67108864);
-            PendingIntent activity = PendingIntent.getActivity(this, 0, intent, 1073741824);
+            PendingIntent activity = PendingIntent.getActivity(this, 0, intent, 1073741824 | 134217728 | (Build.VERSION.SDK_INT >= 23 ? 67108864 : 0));
             String string = getString(R.string.default_notification_channel_id);
             Uri defaultUri = RingtoneManager.getDefaultUri(2);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, string);

@@ -71,6 +71,15 @@ public class PushMessagingTest {
     }
 
     @Test
+    public void secondPushOpensItsOwnQuery() {
+        service.onMessageReceived(new RemoteMessage(Map.of("text", "First", "push_id", "1", "custom_query", "a=1")));
+        service.onMessageReceived(new RemoteMessage(Map.of("text", "Second", "push_id", "2", "custom_query", "a=2")));
+        Intent open = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+        assertEquals("2", open.getStringExtra(LauncherActivity.EXTRA_PUSH_ID));
+        assertEquals("a=2", open.getStringExtra(LauncherActivity.EXTRA_QUERY));
+    }
+
+    @Test
     public void missingTitleAndTextFallBack() {
         service.onMessageReceived(new RemoteMessage(Map.of("message_text", "Hello")));
         Notification notification = notifications().get(0);
