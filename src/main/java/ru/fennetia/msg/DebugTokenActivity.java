@@ -4,11 +4,9 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -19,7 +17,7 @@ import java.util.HashMap;
 import ru.fennetia.twa.R;
 
 public final class DebugTokenActivity extends Activity {
-    private HashMap _$_findViewCache;
+    private HashMap<Integer, View> viewCache;
 
     /**
      * The toast shows the label, not the copied text. It appears even when there is no clipboard
@@ -31,7 +29,7 @@ public final class DebugTokenActivity extends Activity {
         if (clipboardManager != null) {
             clipboardManager.setPrimaryClip(newPlainText);
         }
-        Toast.makeText(this, label, 0).show();
+        Toast.makeText(this, label, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -39,30 +37,27 @@ public final class DebugTokenActivity extends Activity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_token);
-        Intent intent = getIntent();
-        String stringExtra = intent.getStringExtra("token");
+        String token = getIntent().getStringExtra("token");
         // A missing "token" extra displays and copies an empty string.
-        if (stringExtra == null) {
-            stringExtra = "";
+        if (token == null) {
+            token = "";
         }
-        TextView textView = (TextView) _$_findCachedViewById(R.id.token);
-        textView.setText("Token:\n" + stringExtra);
-        // Copied because stringExtra is reassigned above and cannot be captured by the listener.
-        String tokenValue = stringExtra;
-        ((Button) _$_findCachedViewById(R.id.copyToken)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findCachedViewById(R.id.token)).setText("Token:\n" + token);
+        // Copied because token is reassigned above and cannot be captured by the listener.
+        String tokenValue = token;
+        findCachedViewById(R.id.copyToken).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 DebugTokenActivity.copyText(DebugTokenActivity.this, "Copy token", tokenValue);
             }
         });
         // May be null, which is shown as "DeviceId:\nnull" and copied as null.
-        String string = Settings.Secure.getString(getContentResolver(), "android_id");
-        TextView textView2 = (TextView) _$_findCachedViewById(R.id.deviceId);
-        textView2.setText("DeviceId:\n" + string);
-        ((Button) _$_findCachedViewById(R.id.copyDeviceId)).setOnClickListener(new View.OnClickListener() {
+        String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        ((TextView) findCachedViewById(R.id.deviceId)).setText("DeviceId:\n" + deviceId);
+        findCachedViewById(R.id.copyDeviceId).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                DebugTokenActivity.copyText(DebugTokenActivity.this, "Copy deviceId", string);
+                DebugTokenActivity.copyText(DebugTokenActivity.this, "Copy deviceId", deviceId);
             }
         });
     }
@@ -75,16 +70,16 @@ public final class DebugTokenActivity extends Activity {
      * Caches views by id in a map created on first use. A null lookup is stored too, but a null
      * hit is not returned, so missing ids are searched again on every call.
      */
-    public View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = this.viewCache.get(i);
         if (view != null) {
             return view;
         }
         View findViewById = findViewById(i);
-        this._$_findViewCache.put(Integer.valueOf(i), findViewById);
+        this.viewCache.put(i, findViewById);
         return findViewById;
     }
 }
