@@ -11,13 +11,13 @@ import kotlin.jvm.internal.Lambda;
  * String.
  */
 final class TokenReceiver extends Lambda<Unit> implements Function1<Object, Unit> {
-    final Context $context;
-    final boolean $registered;
+    final Context context;
+    final boolean registered;
 
     TokenReceiver(boolean registered, Context context) {
         super(1);
-        this.$registered = registered;
-        this.$context = context;
+        this.registered = registered;
+        this.context = context;
     }
 
     @Override
@@ -30,8 +30,8 @@ final class TokenReceiver extends Lambda<Unit> implements Function1<Object, Unit
         Logger.INSTANCE.log("Get token manual: " + token);
         // The flag is captured at construction, so a registration made after the fetch started
         // does not stop the save.
-        if (!this.$registered) {
-            TokenManager.INSTANCE.saveToken(this.$context, token);
+        if (!this.registered) {
+            TokenManager.INSTANCE.saveToken(this.context, token);
         }
     }
 }
