@@ -57,22 +57,23 @@ public final class PushMeMessagingService extends FirebaseMessagingService {
                 intent.putExtra(LauncherActivity.EXTRA_PUSH_ID, pushId);
                 EventTracker.INSTANCE.trackPushReceivedId(pushId);
             }
-            intent.addFlags(67108864);
-            PendingIntent activity = PendingIntent.getActivity(this, 0, intent, 1073741824 | 134217728 | (Build.VERSION.SDK_INT >= 23 ? 67108864 : 0));
-            String string = getString(R.string.default_notification_channel_id);
-            Uri defaultUri = RingtoneManager.getDefaultUri(2);
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, string);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT
+                    | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
+            String channelId = getString(R.string.default_notification_channel_id);
+            Uri defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
             builder.setSmallIcon(R.mipmap.ic_launcher);
             builder.setContentTitle(title);
             builder.setContentText(text);
             builder.setAutoCancel(true);
             builder.setSound(defaultUri);
-            builder.setContentIntent(activity);
+            builder.setContentIntent(pendingIntent);
             NotificationManager notificationManager = ContextCompat.getSystemService(this, NotificationManager.class);
             // Channels exist only from API 26. This channel id must equal the one given to the
             // builder.
-            if (Build.VERSION.SDK_INT >= 26) {
-                NotificationChannel notificationChannel = new NotificationChannel(string, getString(R.string.appName) + " channel", 3);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationChannel notificationChannel = new NotificationChannel(channelId, getString(R.string.appName) + " channel", NotificationManager.IMPORTANCE_DEFAULT);
                 if (notificationManager != null) {
                     notificationManager.createNotificationChannel(notificationChannel);
                 }
@@ -98,8 +99,6 @@ public final class PushMeMessagingService extends FirebaseMessagingService {
         // something marks it registered.
         new PushPreferences(applicationContext).setRegistered(false);
         Logger.INSTANCE.log("Refreshed token from service: " + token);
-        TokenManager tokenManager = TokenManager.INSTANCE;
-        Context applicationContext2 = getApplicationContext();
-        tokenManager.saveToken(applicationContext2, token);
+        TokenManager.INSTANCE.saveToken(getApplicationContext(), token);
     }
 }
