@@ -10,9 +10,6 @@ import java.io.IOException;
 
 import okhttp3.ResponseBody;
 
-import java.net.MalformedURLException;
-import java.net.UnknownHostException;
-
 import retrofit2.Converter;
 
 final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
@@ -25,7 +22,7 @@ final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
 	}
 
 	@Override
-	public T convert(ResponseBody value) throws IOException, MalformedURLException, UnknownHostException {
+	public T convert(ResponseBody value) throws IOException {
 		JsonReader jsonReader = gson.newJsonReader(value.charStream());
 		try {
 			T result = adapter.read(jsonReader);
