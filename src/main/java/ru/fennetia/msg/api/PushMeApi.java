@@ -37,7 +37,7 @@ public final class PushMeApi {
         Context appContext = context.getApplicationContext();
         Registration registration = new Registration();
         registration.token = token;
-        registration.deviceId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+        registration.deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         Service service = new Retrofit.Builder()
                 .baseUrl(context.getString(R.string.push_server_url))
                 .addConverterFactory(GsonConverterFactory.create())
